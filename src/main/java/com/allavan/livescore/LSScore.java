@@ -9,6 +9,8 @@ import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.geom.Line2D;
@@ -21,6 +23,8 @@ import java.util.ResourceBundle;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.JPanel;
 
 public class LSScore extends JComponent implements ComponentListener {
@@ -167,6 +171,7 @@ public class LSScore extends JComponent implements ComponentListener {
 
 		g.setColor(Color.black);
 		_page.paint(g);
+		drawTime(g);
 
 		g.setColor(Color.red);
 		drawConductorBar(g);
@@ -292,13 +297,33 @@ public class LSScore extends JComponent implements ComponentListener {
 		}
 		
 		JPanel panel = new JPanel(new BorderLayout());
-		LSScore score = new LSScore(port);
+		final LSScore score = new LSScore(port);
 		score.setPreferredSize(new Dimension(800, 600));
 		
 		panel.add(score, BorderLayout.CENTER);
 		
 		JFrame frame = new JFrame("LiveScore");
 		frame.getContentPane().add(panel);
+
+		JMenu menu = new JMenu("LiveScore");
+		menu.add("About").addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent newEvent) {
+				if (score.aboutBox == null) {
+					score.aboutBox = new AboutBox();
+				}
+				score.aboutBox.setVisible(true);
+			}
+		});
+		menu.add("Preferences").addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent newEvent) {
+				if (score.prefs == null) {
+					score.prefs = new PrefPane();
+				}
+				score.prefs.setVisible(true);
+			}
+		});
+		frame.setJMenuBar(new JMenuBar());
+		frame.getJMenuBar().add(menu);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.pack();
 		frame.setLocationRelativeTo(null);
