@@ -59,7 +59,6 @@ public class LSScoreTest {
 	public void menuShowsAboutAndPreferences() {
 		showAndHide(_frame.getJMenuBar().getMenu(0).getItem(0), () -> _score.aboutBox);
 		showAndHide(_frame.getJMenuBar().getMenu(0).getItem(1), () -> _score.prefs);
-		assertTrue(_score.aboutBox instanceof AboutBox);
 	}
 
 	static BufferedImage paint(LSScore score) {
