@@ -338,7 +338,7 @@ public class LSNote
 		{
 			if(_steps <= 7)
 			{
-				_stemEnd = (getYpos() + space/6)+  space *3.344f;
+				_stemEnd = (getYpos() + space/6)+  space *3.334f;
 			}
 			else
 			{

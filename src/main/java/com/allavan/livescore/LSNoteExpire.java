@@ -16,6 +16,8 @@ public class LSNoteExpire extends TimerTask
 	@Override
 	public void run()
 	{
-		_note.getStaff().getNotes().remove(_note);
+		synchronized (_note.getStaff().getNotes()) {
+			_note.getStaff().getNotes().remove(_note);
+		}
 	}
 }

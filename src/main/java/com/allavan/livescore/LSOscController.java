@@ -132,9 +132,9 @@ public class LSOscController implements OSCListener {
 		staff.addNote(note);
 
 		// expire the note 15 seconds after its off-time
-		_expiryTimer.schedule(new LSNoteExpire(note), 
+		_expiryTimer.schedule(new LSNoteExpire(note), Math.max(0,
 				15000 + 
-				(long) (1000.0 * (note.getOnset() + note.getDuration() - _score.getTime())));
+				(long) (1000.0 * (note.getOnset() + note.getDuration() - _score.getTime()))));
 
 		staff.addToNoteTrail(note);
 		if (staff.getNoteTrail().size() == 10) {
@@ -173,7 +173,7 @@ public class LSOscController implements OSCListener {
 			titleSize = value.intValue();
 		}
 
-		_score.getPage().setTitle(title);
+		_score.getPage().setTitle(title != null ? title : "");
 		_score.getPage().setTitleSize(titleSize);
 		_score.repaint();
 	}
@@ -188,7 +188,7 @@ public class LSOscController implements OSCListener {
 		box.setBox(new Rectangle2D.Float(200, 100, 400, 350));
 
 		box.setHeader(header);
-		box.setText(new AttributedString(text));
+		box.setText(new AttributedString(text != null ? text : " "));
 		_score.addTextBox(box);
 		_score.repaint();
 	}

@@ -115,7 +115,7 @@ public class LSScore extends JComponent implements ComponentListener {
 		_page.setRightMargin(30);
 		
 		float spacePerSystem = spacePerPart * _parts.size() + extraSpaceBetweenSystems;
-		int systems = (int)((d.height - topMargin) / (spacePerSystem * (float) _page.getSpace()));
+		int systems = Math.max(1, (int)((d.height - topMargin) / (spacePerSystem * (float) _page.getSpace())));
 
 		LSSystem lastSystem = null;
 

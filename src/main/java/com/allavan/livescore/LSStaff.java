@@ -32,18 +32,22 @@ public class LSStaff {
 		drawStaff(g);
 		_clef.paint(g);
 
-		Iterator iNotes = _notes.iterator();
-		while (iNotes.hasNext()) 
-		{
-			LSNote aNote = (LSNote)iNotes.next();
-			aNote.paint(g);
+		synchronized (_notes) {
+			Iterator iNotes = _notes.iterator();
+			while (iNotes.hasNext()) 
+			{
+				LSNote aNote = (LSNote)iNotes.next();
+				aNote.paint(g);
+			}
 		}
 
-		Iterator iBeamGroups = _beamGroups.iterator();
-		while (iBeamGroups.hasNext()) 
-		{
-			LSBeamGroup aBeamGroup = (LSBeamGroup) iBeamGroups.next();
-			aBeamGroup.paint(g);
+		synchronized (_beamGroups) {
+			Iterator iBeamGroups = _beamGroups.iterator();
+			while (iBeamGroups.hasNext()) 
+			{
+				LSBeamGroup aBeamGroup = (LSBeamGroup) iBeamGroups.next();
+				aBeamGroup.paint(g);
+			}
 		}
 	}
 
@@ -110,7 +114,9 @@ public class LSStaff {
 	}
 
 	public void addBeamGroup(LSBeamGroup aBeamGroup) {
-		_beamGroups.add(aBeamGroup);
+		synchronized (_beamGroups) {
+			_beamGroups.add(aBeamGroup);
+		}
 		aBeamGroup.setStaff(this);
 	}
 	
@@ -134,7 +140,7 @@ public class LSStaff {
 		float max = 0;
 		for (LSNote note: _notes) {
 			float end = note.getXpos() + note.getDurationBeamLength();
-			if (end > max && note.getXpos() > x) {
+			if (end > max && note.getXpos() < x) {
 				max = end;
 			}
 		}

@@ -78,6 +78,17 @@ public class LSNotationTest {
 	}
 
 	@Test
+	public void lastNoteEndBeforeXTakesOnlyNotesBeforeX() {
+		LSStaff staff = note(LSClef.TREBLE, 60).getStaff();
+		for (float x: new float[] {100, 300}) {
+			LSNote note = new LSNote(staff, x, 0, 0);
+			note.setDurationBeamLength(30);
+			staff.addNote(note);
+		}
+		assertEquals(130f, staff.getLastNoteEndBeforeX(200), 0.001);
+	}
+
+	@Test
 	public void expiryTakesNoteOffItsStaff() {
 		LSNote note = note(LSClef.TREBLE, 60);
 		LSNote other = new LSNote(note.getStaff(), 200, 0, 0);

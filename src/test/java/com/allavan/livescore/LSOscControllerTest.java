@@ -99,6 +99,10 @@ public class LSOscControllerTest {
 		send(_port, "cmd", "title", "title", "Piece", "titleSize", 18);
 		await(() -> "Piece".equals(_score.getPage().getTitle()));
 		assertEquals(18, _score.getPage().getTitleSize());
+
+		send(_port, "cmd", "title", "titleSize", 24);
+		await(() -> _score.getPage().getTitleSize() == 24);
+		LSScoreTest.paint(_score);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.allavan.livescore;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
@@ -105,6 +106,11 @@ public class LSScoreTest {
 		assertEquals(0, count(image, 195, 0, 800, 600, true));
 		assertTrue(count(image, 210, 105, 300, 135, false) > 0);
 		assertEquals(0, count(image, 300, 200, 590, 440, false));
+
+		// too low for a system: one is laid out all the same
+		score.initNotation(new Dimension(800, 40));
+		assertEquals(1, score.getPage().getSystems().size());
+		assertTrue(count(paint(score), 175, 0, 195, 100, true) > 0);
 	}
 
 	@Test
