@@ -1,5 +1,6 @@
 package com.allavan.livescore;
 
+import java.util.ArrayList;
 import java.util.TimerTask;
 
 /**
@@ -16,8 +17,9 @@ public class LSNoteExpire extends TimerTask
 	@Override
 	public void run()
 	{
-		synchronized (_note.getStaff().getNotes()) {
-			_note.getStaff().getNotes().remove(_note);
+		ArrayList<LSNote> notes = _note.getStaff().getNotes();
+		synchronized (notes) {
+			notes.remove(_note);
 		}
 	}
 }
