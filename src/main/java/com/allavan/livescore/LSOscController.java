@@ -221,7 +221,7 @@ public class LSOscController implements OSCListener {
         	return 0;
 	}
 
-	public LSScore getscore() {
+	public LSScore getScore() {
 		return _score;
 	}
 

@@ -140,12 +140,12 @@ public class LSPage {
 		// pixels per second
 		float pps = 30;
 		
-		float lol = ((float) _pageSize.width - _leftMargin - _rightMargin - _leftXInset - _rightXInset) / pps;
+		float secondsPerSystem = ((float) _pageSize.width - _leftMargin - _rightMargin - _leftXInset - _rightXInset) / pps;
 		
-		int realSystemIndex = (int) (time / lol);
+		int realSystemIndex = (int) (time / secondsPerSystem);
 		int systemIndex = realSystemIndex % _systems.size();
 		
-		float timeInSystem = (float)(time - (realSystemIndex * lol));
+		float timeInSystem = (float)(time - (realSystemIndex * secondsPerSystem));
 		
 		float x = timeInSystem * pps + _leftMargin + _leftXInset;
 
@@ -159,7 +159,7 @@ public class LSPage {
 
 	public LSPosition getAdditionalConductorPositionForPosition(LSPosition position) {
 		float pps = 30;
-		float lol = ((float) _pageSize.width - _leftMargin - _rightMargin - _leftXInset - _rightXInset) / pps;
+		float secondsPerSystem = ((float) _pageSize.width - _leftMargin - _rightMargin - _leftXInset - _rightXInset) / pps;
 		
 		LSPosition newPosition = new LSPosition();
 
@@ -168,10 +168,10 @@ public class LSPage {
 			position.getRealSystemIndex() > 0)
 		{
 			newPosition.setRealSystemIndex(position.getRealSystemIndex() - 1);
-			newPosition.setTimeInSystem(lol + position.getTimeInSystem());
-		} else if (position.getTimeInSystem() > (lol - (_leftXInset / pps))) {
+			newPosition.setTimeInSystem(secondsPerSystem + position.getTimeInSystem());
+		} else if (position.getTimeInSystem() > (secondsPerSystem - (_leftXInset / pps))) {
 			newPosition.setRealSystemIndex(position.getRealSystemIndex() + 1);
-			newPosition.setTimeInSystem(position.getTimeInSystem() - lol);
+			newPosition.setTimeInSystem(position.getTimeInSystem() - secondsPerSystem);
 		} else {
 			return null;
 		}
