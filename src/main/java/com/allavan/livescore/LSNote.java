@@ -226,7 +226,7 @@ public class LSNote
 			{
 				// Same staff index in the next system; the beam keeps the same offset from that
 				// staff's middle line.
-				LSStaff nextStaff = (LSStaff)_staff.getSystem().getNextSystem().getStaves().get(getStaff().getSystem().getStaves().indexOf(getStaff()));
+				LSStaff nextStaff = _staff.getSystem().getNextSystem().getStaves().get(getStaff().getSystem().getStaves().indexOf(getStaff()));
 
 				g2.fill(new Rectangle2D.Float(_staff.getSystem().getPage().getLeftMargin() + _staff.getSystem().getPage().getLeftXInset(),
 										nextStaff.getYpos() + (_stemEnd - _staff.getYpos()) -  beamWidth/2

@@ -82,10 +82,10 @@ public class LSOscController implements OSCListener {
 		LSPage page = _score.getPage();
 		LSPosition position = page.getPositionForTime(time);
 
-		LSStaff staff = (LSStaff) ((LSSystem) page.getSystems().get(position.getSystemIndex())).getStaves().get(part);
+		LSStaff staff = page.getSystems().get(position.getSystemIndex()).getStaves().get(part);
 		LSNote lastNote;
 		if (staff.getNotes().size() > 0) {
-			lastNote = (LSNote) staff.getNotes().get(staff.getNotes().size() - 1);
+			lastNote = staff.getNotes().get(staff.getNotes().size() - 1);
 		} else {
 			lastNote = null;
 		}
@@ -146,13 +146,13 @@ public class LSOscController implements OSCListener {
 		Number value = (Number) args.get("clef");
 		if (value != null) {
 			int clef = value.intValue();
-			((LSPart) _score.getParts().get(0)).setClef(clef);
+			_score.getParts().get(0).setClef(clef);
 		}
 
 		value = (Number) args.get("lines");
 		if (value != null) {
 			int lines = value.intValue();
-			((LSPart) _score.getParts().get(0)).setLines(lines);
+			_score.getParts().get(0).setLines(lines);
 		}
 
 		_score.initNotation(_score.getSize());

@@ -62,7 +62,7 @@ public class LSPage {
 		_font = aFont;
 	}
 	
-	public ArrayList getSystems() {
+	public ArrayList<LSSystem> getSystems() {
 		return _systems;
 	}
 	

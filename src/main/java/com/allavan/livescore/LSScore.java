@@ -143,7 +143,7 @@ public class LSScore extends JComponent implements ComponentListener {
 			lastSystem = system;
 		}
 		
-		lastSystem.setNextSystem((LSSystem)_page.getSystems().get(0));
+		lastSystem.setNextSystem(_page.getSystems().get(0));
 		
 		_pageImage = new BufferedImage(d.width, d.height, BufferedImage.TYPE_INT_RGB);
 
@@ -191,16 +191,16 @@ public class LSScore extends JComponent implements ComponentListener {
 			LSPosition position = _page.getPositionForTime(_time);
 			LSPosition extraPosition = _page.getAdditionalConductorPositionForPosition(position);
 
-			float topYpos = ((LSSystem)_page.getSystems().get(position.getSystemIndex())).getTopStaff().getYpos();
-			float bottomYpos = ((LSSystem)_page.getSystems().get(position.getSystemIndex())).getBottomStaff().getYpos();  
+			float topYpos = _page.getSystems().get(position.getSystemIndex()).getTopStaff().getYpos();
+			float bottomYpos = _page.getSystems().get(position.getSystemIndex()).getBottomStaff().getYpos();  
 
 			g2.setStroke(new BasicStroke(space * 0.14f));
 			g2.draw(new Line2D.Float(position.getX(), topYpos - ext, position.getX(), bottomYpos + ext));  
 
 			if (extraPosition != null) 
 			{
-				topYpos = ((LSSystem)_page.getSystems().get(extraPosition.getSystemIndex())).getTopStaff().getYpos();
-				bottomYpos = ((LSSystem)_page.getSystems().get(extraPosition.getSystemIndex())).getBottomStaff().getYpos();  			
+				topYpos = _page.getSystems().get(extraPosition.getSystemIndex()).getTopStaff().getYpos();
+				bottomYpos = _page.getSystems().get(extraPosition.getSystemIndex()).getBottomStaff().getYpos();  			
 
 				g2.setStroke(new BasicStroke(space * 0.14f));
 				g2.draw(new Line2D.Float(extraPosition.getX(), topYpos - ext, extraPosition.getX(), bottomYpos + ext));  			

@@ -45,7 +45,7 @@ public class LSOscControllerTest {
 	}
 
 	LSStaff staff(int system, int part) {
-		return ((LSSystem) _score.getPage().getSystems().get(system)).getStaves().get(part);
+		return _score.getPage().getSystems().get(system).getStaves().get(part);
 	}
 
 	ArrayList<LSNote> notate(int count, Object... args) throws Exception {
