@@ -104,10 +104,10 @@ public class LSOscController implements OSCListener {
 		}
 	
 		// decide whether note needs an accidental
-		if (note.getAccidental() == 0) {
+		if (note.getAccidental() == LSNote.NOACCIDENTAL) {
 			for (LSNote trailNote: staff.getNoteTrail()) {
-				if (trailNote.getSteps() == note.getSteps() && trailNote.getAccidental() == 2) {
-					note.setAccidental(1);
+				if (trailNote.getSteps() == note.getSteps() && trailNote.getAccidental() == LSNote.SHARP) {
+					note.setAccidental(LSNote.NATURAL);
 				}
 			}
 		}

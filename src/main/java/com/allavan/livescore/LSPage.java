@@ -34,9 +34,9 @@ public class LSPage {
 	}
 
 	public void paint(Graphics g) {
-		_font = new Font("Maestro", 0, (int) ((float)_space * 4.0f));
+		_font = new Font("Maestro", Font.PLAIN, (int) ((float)_space * 4.0f));
 		
-		g.setFont(new Font("Helvetica", 0, _titleSize));
+		g.setFont(new Font("Helvetica", Font.PLAIN, _titleSize));
 		g.drawString(_title, (int)_leftMargin, 10 + _titleSize);
 
 		for (Iterator i = _systems.iterator() ; i.hasNext() ;) {

@@ -67,7 +67,7 @@ public class LSScore extends JComponent implements ComponentListener {
 		_port = port;
 		_parts = new ArrayList<LSPart>();
 		addComponentListener(this);
-		addPart(new LSPart(5, 2));
+		addPart(new LSPart(5, LSClef.TREBLE));
 
 		setSize(800, 600);
 		setLocation((int) (200), (int) (100));
