@@ -57,8 +57,8 @@ public class LSBeamGroup
 		float beamWidth = space * .5f;
 
 		// first() and last() throw on an empty set, so paint needs at least one note.
-		float leftX = (((LSNote)_notes.first())).getStemX();
-		float rightX = (((LSNote)_notes.last())).getStemX();
+		float leftX = ((LSNote)_notes.first()).getStemX();
+		float rightX = ((LSNote)_notes.last()).getStemX();
 
 		if(_hasBeam)
 		{

@@ -15,7 +15,7 @@ public class LSConductor implements Runnable
 	public LSConductor(LSScore score)
 	{
 		_score = score;
-		_inc = (double)1 / (double)30;
+		_inc = 1.0 / 30;
 		_millis = 33;
 		_nanos = 333333;
 	}

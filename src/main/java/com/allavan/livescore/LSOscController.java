@@ -203,8 +203,8 @@ public class LSOscController implements OSCListener {
 		Object[] args = message.getArguments();
 		
 		for (int idx = 0 ; idx < message.getArguments().length ; idx += 2) {
-			Object key = (Object)args[idx];
-			Object value = (Object)args[idx+1];
+			Object key = args[idx];
+			Object value = args[idx+1];
 			
 			map.put(key, value);
 		}               

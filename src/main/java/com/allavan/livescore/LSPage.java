@@ -34,7 +34,7 @@ public class LSPage {
 	}
 
 	public void paint(Graphics g) {
-		_font = new Font("Maestro", Font.PLAIN, (int) ((float)_space * 4.0f));
+		_font = new Font("Maestro", Font.PLAIN, (int) (_space * 4.0f));
 		
 		g.setFont(new Font("Helvetica", Font.PLAIN, _titleSize));
 		g.drawString(_title, (int)_leftMargin, 10 + _titleSize);
@@ -140,7 +140,7 @@ public class LSPage {
 		// pixels per second
 		float pps = 30;
 		
-		float secondsPerSystem = ((float) _pageSize.width - _leftMargin - _rightMargin - _leftXInset - _rightXInset) / pps;
+		float secondsPerSystem = (_pageSize.width - _leftMargin - _rightMargin - _leftXInset - _rightXInset) / pps;
 		
 		int realSystemIndex = (int) (time / secondsPerSystem);
 		int systemIndex = realSystemIndex % _systems.size();
@@ -159,7 +159,7 @@ public class LSPage {
 
 	public LSPosition getAdditionalConductorPositionForPosition(LSPosition position) {
 		float pps = 30;
-		float secondsPerSystem = ((float) _pageSize.width - _leftMargin - _rightMargin - _leftXInset - _rightXInset) / pps;
+		float secondsPerSystem = (_pageSize.width - _leftMargin - _rightMargin - _leftXInset - _rightXInset) / pps;
 		
 		LSPosition newPosition = new LSPosition();
 
@@ -189,7 +189,7 @@ public class LSPage {
 		LSSystem system = new LSSystem(yoffset);
 		system.setPage(this);
 		system.setLeftX(_leftMargin);
-		system.setRightX((float) _pageSize.width - _rightMargin);
+		system.setRightX(_pageSize.width - _rightMargin);
 		addSystem(system);
 		return system;
 	}

@@ -70,7 +70,7 @@ public class LSScore extends JComponent implements ComponentListener {
 		addPart(new LSPart(5, LSClef.TREBLE));
 
 		setSize(800, 600);
-		setLocation((int) (200), (int) (100));
+		setLocation(200, 100);
 		setVisible(true);
 
 		_page = new LSPage();
@@ -90,7 +90,7 @@ public class LSScore extends JComponent implements ComponentListener {
         _conductorThread.start();
 
         try {
-        	_page.setTitle("Address: " + InetAddress.getLocalHost().getHostAddress().toString());
+        	_page.setTitle("Address: " + InetAddress.getLocalHost().getHostAddress());
         } catch (Exception e) {
         	_page.setTitle("LiveScore: Unknown Host");
         }
@@ -115,12 +115,12 @@ public class LSScore extends JComponent implements ComponentListener {
 		_page.setRightMargin(30);
 		
 		float spacePerSystem = spacePerPart * _parts.size() + extraSpaceBetweenSystems;
-		int systems = Math.max(1, (int)((d.height - topMargin) / (spacePerSystem * (float) _page.getSpace())));
+		int systems = Math.max(1, (int)((d.height - topMargin) / (spacePerSystem * _page.getSpace())));
 
 		LSSystem lastSystem = null;
 
 		for (int idx = 0 ; idx < systems ; idx++) {
-			LSSystem system = _page.newSystem(topMargin + (float)idx * spacePerSystem);
+			LSSystem system = _page.newSystem(topMargin + idx * spacePerSystem);
 			if (lastSystem != null) 
 			{
 				lastSystem.setNextSystem(system);
@@ -165,7 +165,6 @@ public class LSScore extends JComponent implements ComponentListener {
 	
     public void paintComponent(Graphics g) {
         Graphics2D g2 = (Graphics2D) g; //for anti-aliasing 
-        float space = (float)_page.getSpace();
 
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 

@@ -45,10 +45,6 @@ public class LSSystem {
         float space = _page.getSpace();
         LSStaff top = _staves.get(0);
         LSStaff bottom = _staves.get(_staves.size() - 1);
-		
-		// Now draw bar lines...
-        top = _staves.get(0);
-        bottom = _staves.get(_staves.size() - 1);
         ((Graphics2D)g).setStroke(new BasicStroke(space * 0.16f));
     	((Graphics2D)g).draw(new Line2D.Float(_leftX, top.getYpos()- 2 * space, _leftX, bottom.getYpos() + 2 * space));
     	((Graphics2D)g).draw(new Line2D.Float(_rightX, top.getYpos()- 2 * space, _rightX, bottom.getYpos() + 2 * space));

@@ -21,9 +21,9 @@ public class LSTextBox {
     protected AttributedString	_text;
 
     public void paint (Graphics g) {
-    	((Graphics2D)(g)).setColor(Color.white);
+    	g.setColor(Color.white);
     	((Graphics2D)(g)).fill(_box);
-    	((Graphics2D)(g)).setColor(Color.black);
+    	g.setColor(Color.black);
     	((Graphics2D)(g)).draw(_box);
 
     	float ypos = (float)_box.getMinY() + 10;
