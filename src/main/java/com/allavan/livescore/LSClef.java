@@ -37,8 +37,7 @@ public class LSClef
 		float space = _staff.getSystem().getPage().getSpace();
 
 		g2.setFont(new Font("Maestro",Font.PLAIN,(int)(4 * space)));
-		// The glyph is raised by _steps half-space... rather by _steps whole spaces from the staff
-		// line y.
+		// The glyph is raised by _steps whole spaces from the staff's middle line.
 		g2.drawString(_string,_staff.getSystem().getLeftX() + 1.1f * space,_staff.getYpos() - space * _steps);
 
 	}
