@@ -126,8 +126,8 @@ public class LSOscControllerTest {
 		ArrayList<LSNote> notes = notate(1, "cmd", "notate", "time", 1f);
 
 		assertEquals(0, notes.get(0).getStaff().getSystem().getStaves().indexOf(notes.get(0).getStaff()));
-		for (Object system: _score.getPage().getSystems()) {
-			for (LSStaff aStaff: ((LSSystem) system).getStaves()) {
+		for (LSSystem system: _score.getPage().getSystems()) {
+			for (LSStaff aStaff: system.getStaves()) {
 				assertTrue(aStaff == staff(0, 0) || aStaff.getNotes().isEmpty());
 			}
 		}
